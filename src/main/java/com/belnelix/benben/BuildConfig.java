@@ -1,0 +1,9 @@
+package com.belnelix.benben;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.belnelix.benben";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 120;
+  public static final String VERSION_NAME = "1.2.0";
+}
