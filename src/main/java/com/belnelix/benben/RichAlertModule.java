@@ -212,12 +212,6 @@ public class RichAlertModule extends UniDestroyableModule {
             @Override
             public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
 
-                // A next sequence of 0 ends the paging chain; this check runs before any
-                // conversation from the result is read.
-                if (v2TIMConversationResult.getNextSeq()==0){
-                    return;
-                }
-
                 for (int i = 0; i < v2TIMConversationResult.getConversationList().size(); i++) {
                     // Only one-to-one conversations are kept here. onNewConversation below appends
                     // every type without this filter.
@@ -228,6 +222,11 @@ public class RichAlertModule extends UniDestroyableModule {
                 }
 
 
+
+                // A next sequence of 0 marks the last page, read above; it ends the paging chain.
+                if (v2TIMConversationResult.getNextSeq()==0){
+                    return;
+                }
 
                 // Each page requests the next one from its own callback, so loading stays
                 // asynchronous and runs page by page until the sequence reaches 0.

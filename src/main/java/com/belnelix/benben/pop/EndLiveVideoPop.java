@@ -19,9 +19,9 @@ public class EndLiveVideoPop extends BasePopupWindow {
     public EndLiveVideoPop(Context context) {
         super(context);
         setPopupGravity(Gravity.BOTTOM);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         View view = createPopupById(R.layout.pop_end_live_video);
         // The exit listener runs before dismiss(). If no listener is set, the tap only closes the

@@ -43,9 +43,9 @@ public class StudentListPop extends BasePopupWindow {
         // Fully transparent background, so only the layout's own panel shows.
         setBackground(Color.parseColor("#00000000"));
         setPopupGravity(Gravity.BOTTOM);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         View view = createPopupById(R.layout.pop_student_list);
         myInitView(view);

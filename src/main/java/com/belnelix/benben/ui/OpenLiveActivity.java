@@ -32,6 +32,7 @@ import com.belnelix.benben.bean.BulletChatMsgInfo;
 import com.belnelix.benben.bean.StudentInfo;
 import com.belnelix.benben.bean.SwitchAllMikeInfo;
 import com.belnelix.benben.bean.SwitchVideoInfo;
+import com.belnelix.benben.config.ConfigInfo;
 import com.belnelix.benben.pop.EndLiveVideoPop;
 import com.belnelix.benben.pop.StudentListPop;
 import com.belnelix.benben.ui.adapter.BulletChatAdapter;
@@ -305,7 +306,7 @@ public class OpenLiveActivity extends AppCompatActivity {
             }
         });
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = 0; // TRTC SDKAppID
+        params.sdkAppId = ConfigInfo.APP_ID; // TRTC SDKAppID
         params.userId = getTeacherId();
         params.roomId =  getRoomId();
         params.userSig =  getUserSig();

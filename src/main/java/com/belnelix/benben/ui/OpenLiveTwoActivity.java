@@ -27,9 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.belnelix.benben.R;
 import com.belnelix.benben.bean.BulletChatMsgInfo;
+import com.belnelix.benben.config.ConfigInfo;
 import com.belnelix.benben.pop.EndLiveVideoPop;
 import com.belnelix.benben.ui.adapter.BulletChatAdapter;
 import com.belnelix.benben.utils.DensityUtil;
+import com.fondesa.recyclerviewdivider.BaseDividerItemDecoration;
 import com.fondesa.recyclerviewdivider.DividerBuilder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -66,7 +68,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     protected static final int REQ_PERMISSION_CODE = 0x1000;
     private Context context;
     public boolean camera = false;
-    public boolean camera2 = true;
+    public boolean camera2 = false;
     public boolean mikeFlag = true;
     public boolean videoFlag = true;
     private TextView tvTeacherName;
@@ -210,11 +212,11 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
             public void onRemoteUserEnterRoom(String userId) {
                 super.onRemoteUserEnterRoom(userId);
                 // Only the user named by the "startTeacherId" extra matters here. For teacher type
-                // 2, cloudVideoView2 is hidden while that user is in the room and shown again when
+                // 2, cloudVideoView2 is shown while that user is in the room and hidden again when
                 // they leave.
                 if (userId.equals(getStartTeacherId())) {
                     if (getTeacherType() == 2) {
-                        cloudVideoView2.setVisibility(View.GONE);
+                        cloudVideoView2.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -225,7 +227,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
                 super.onRemoteUserLeaveRoom(userId, reason);
                 if (userId.equals(getStartTeacherId())) {
                     if (getTeacherType() == 2) {
-                        cloudVideoView2.setVisibility(View.VISIBLE);
+                        cloudVideoView2.setVisibility(View.GONE);
                     }
                 }
             }
@@ -233,8 +235,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
 
         });
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        // SDKAppID 占位
-        trtcParams.sdkAppId = 0;
+        trtcParams.sdkAppId = ConfigInfo.APP_ID;
         trtcParams.userId = getTeacherId();
         trtcParams.roomId = getRoomId();
         trtcParams.userSig = getUserSig();
@@ -305,7 +306,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     }
 
     private void changeCamera() {
-        // camera2 starts true, so the first tap passes false to switchCamera.
+        // camera2 starts equal to camera, so the first tap passes the other lens to switchCamera.
         camera2 = !camera2;
         TRTCCloud.sharedInstance(getApplicationContext()).getDeviceManager().switchCamera(camera2);
     }
@@ -343,7 +344,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
         rvMsg.setLayoutManager(linearLayoutManager);
         rvMsg.setAdapter(bulletChatAdapter);
         // A transparent 5sp divider only adds spacing between chat items.
-        DividerBuilder builder = new DividerBuilder(context)
+        BaseDividerItemDecoration builder = new DividerBuilder(context)
                 .size(DensityUtil.sp2px(context, 5))
                 .color(Color.parseColor("#00000000"))
                 .build();

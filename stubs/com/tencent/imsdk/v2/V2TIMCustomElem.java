@@ -1,0 +1,14 @@
+package com.tencent.imsdk.v2;
+
+// Stand-in for the Tencent IM SDK (V2TIM) type of this name, backed by the in-memory IMServer.
+public class V2TIMCustomElem {
+    private final byte[] data;
+
+    V2TIMCustomElem(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.imsdk.v2;
+
+// Stand-in for the Tencent IM SDK (V2TIM) type of this name, backed by the in-memory IMServer.
+public class V2TIMOfflinePushConfig {
+    private final long businessID;
+    private final String token;
+
+    public V2TIMOfflinePushConfig(long businessID, String token) {
+        this.businessID = businessID;
+        this.token = token;
+    }
+
+    public long getBusinessID() {
+        return businessID;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.imsdk.v2;
+
+// Stand-in for the Tencent IM SDK (V2TIM) listener of this name: IMServer's events reach its
+// methods on the main thread.
+public abstract class V2TIMSimpleMsgListener {
+    public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
+    }
+
+    public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
+    }
+}

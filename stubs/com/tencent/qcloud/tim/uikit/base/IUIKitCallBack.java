@@ -1,0 +1,8 @@
+package com.tencent.qcloud.tim.uikit.base;
+
+// Stand-in for TUIKit's IUIKitCallBack: the result of a TUIKit call such as login or logout.
+public interface IUIKitCallBack {
+    void onSuccess(Object data);
+
+    void onError(String module, int errCode, String errMsg);
+}

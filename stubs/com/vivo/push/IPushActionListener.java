@@ -1,0 +1,6 @@
+// Stand-in for the vivo push SDK listener: told the result state of a push action (0 = success).
+package com.vivo.push;
+
+public interface IPushActionListener {
+    void onStateChanged(int state);
+}
