@@ -1,3 +1,7 @@
+// Stand-in for Tencent's IM cloud: an in-memory server in this process. It keeps accounts and
+// profiles, one-to-one and group messages, each user's one-to-one conversations, groups and their
+// members, and call invitations. V2TIMManager is the client of the logged-in user; the public
+// static methods here let a run or a test act as any other user.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -10,10 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for Tencent's IM cloud: an in-memory server in this process. It keeps accounts and
-// profiles, one-to-one and group messages, each user's one-to-one conversations, groups and their
-// members, and call invitations. V2TIMManager is the client of the logged-in user; the public
-// static methods here let a run or a test act as any other user.
 public final class IMServer {
     private static final Map<String, String[]> accounts = new LinkedHashMap<>();
     private static final Map<String, String> pushTokens = new LinkedHashMap<>();

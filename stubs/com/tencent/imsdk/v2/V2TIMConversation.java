@@ -1,7 +1,7 @@
-package com.tencent.imsdk.v2;
-
 // Stand-in for the Tencent IM SDK (V2TIM) type of this name: a snapshot of one of the logged-in
 // user's one-to-one conversations on IMServer.
+package com.tencent.imsdk.v2;
+
 public class V2TIMConversation {
     public static final int V2TIM_C2C = 1;
     public static final int V2TIM_GROUP = 2;

@@ -1,9 +1,9 @@
+// Stand-in for the Tencent IM SDK (V2TIM) type of this name: one page of group members; nextSeq 0
+// on the last page.
 package com.tencent.imsdk.v2;
 
 import java.util.List;
 
-// Stand-in for the Tencent IM SDK (V2TIM) type of this name: one page of group members; nextSeq 0
-// on the last page.
 public class V2TIMGroupMemberInfoResult {
     private final long nextSeq;
     private final List<V2TIMGroupMemberFullInfo> memberInfoList;

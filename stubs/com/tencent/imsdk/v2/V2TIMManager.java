@@ -1,3 +1,6 @@
+// Stand-in for the Tencent IM SDK's V2TIMManager and its managers: the client side of the
+// in-memory IMServer in this process. Calls answer their callbacks at once; the server's events
+// reach the listeners on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -8,9 +11,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Stand-in for the Tencent IM SDK's V2TIMManager and its managers: the client side of the
-// in-memory IMServer in this process. Calls answer their callbacks at once; the server's events
-// reach the listeners on the main thread.
 public class V2TIMManager {
     public static final int ERR_INVALID_PARAMETERS = 6017;
     public static final int ERR_SDK_NOT_INITIALIZED = 6013;

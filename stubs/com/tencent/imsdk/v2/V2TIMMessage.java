@@ -1,6 +1,6 @@
+// Stand-in for the Tencent IM SDK (V2TIM) type of this name: one message as IMServer stores it.
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (V2TIM) type of this name: one message as IMServer stores it.
 public class V2TIMMessage {
     public static final int V2TIM_PRIORITY_DEFAULT = 0;
     public static final int V2TIM_ELEM_TYPE_NONE = 0;

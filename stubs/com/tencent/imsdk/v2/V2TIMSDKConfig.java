@@ -1,5 +1,5 @@
+// Stand-in for the Tencent IM SDK (V2TIM) type of this name, backed by the in-memory IMServer.
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (V2TIM) type of this name, backed by the in-memory IMServer.
 public class V2TIMSDKConfig {
 }

@@ -1,6 +1,6 @@
+// Stand-in for the Tencent IM SDK (V2TIM) type of this name, backed by the in-memory IMServer.
 package com.tencent.imsdk.v2;
 
-// Stand-in for the Tencent IM SDK (V2TIM) type of this name, backed by the in-memory IMServer.
 public class V2TIMUserInfo {
     String userID;
     String nickName;

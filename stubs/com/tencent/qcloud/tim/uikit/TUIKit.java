@@ -1,3 +1,5 @@
+// Stand-in for TUIKit's TUIKit entry point: initialises, logs in and logs out through the IM SDK
+// stand-in (V2TIMManager), reporting to IUIKitCallBack with module "TUIKit" on errors.
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
@@ -7,19 +9,15 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
 
-// Stand-in for TUIKit's TUIKit entry point: initialises, logs in and logs out through the IM SDK
-// stand-in (V2TIMManager), reporting to IUIKitCallBack with module "TUIKit" on errors.
 public class TUIKit {
     private static final TUIKitConfigs configs = new TUIKitConfigs();
-    private static Context appContext;
 
     public static TUIKitConfigs getConfigs() {
         return configs;
     }
 
     public static void init(Context context, int sdkAppID, TUIKitConfigs configs) {
-        appContext = context.getApplicationContext();
-        V2TIMManager.getInstance().initSDK(appContext, sdkAppID, configs == null ? null : configs.getSdkConfig());
+        V2TIMManager.getInstance().initSDK(context.getApplicationContext(), sdkAppID, configs == null ? null : configs.getSdkConfig());
     }
 
     public static void login(String userid, String usersig, IUIKitCallBack callback) {

@@ -1,6 +1,6 @@
+// Stand-in for TUIKit's IUIKitCallBack: the result of a TUIKit call such as login or logout.
 package com.tencent.qcloud.tim.uikit.base;
 
-// Stand-in for TUIKit's IUIKitCallBack: the result of a TUIKit call such as login or logout.
 public interface IUIKitCallBack {
     void onSuccess(Object data);
 

@@ -1,9 +1,9 @@
+// Stand-in for TUIKit's TUIKitConfigs: holds the IM SDK config that TUIKit.init passes on, plus
+// the face and general configs, which are only stored.
 package com.tencent.qcloud.tim.uikit.config;
 
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
-// Stand-in for TUIKit's TUIKitConfigs: holds the IM SDK config that TUIKit.init passes on, plus
-// the face and general configs, which are only stored.
 public class TUIKitConfigs {
     private V2TIMSDKConfig sdkConfig;
     private CustomFaceConfig customFaceConfig;

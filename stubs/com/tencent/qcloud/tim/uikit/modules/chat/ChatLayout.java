@@ -1,3 +1,5 @@
+// Stand-in for TUIKit's ChatLayout: a plain one-to-one chat view with a title, the message lines
+// (history, then new messages as they arrive) and an input row that sends text messages.
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
 import android.content.Context;
@@ -23,8 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-// Stand-in for TUIKit's ChatLayout: a plain one-to-one chat view with a title, the message lines
-// (history, then new messages as they arrive) and an input row that sends text messages.
 public class ChatLayout extends LinearLayout {
     private static final int DARK = Color.parseColor("#222222");
     private static final int LIGHT = Color.parseColor("#EEEEEE");

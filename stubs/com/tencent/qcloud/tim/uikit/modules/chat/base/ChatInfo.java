@@ -1,6 +1,6 @@
+// Stand-in for TUIKit's ChatInfo: which conversation a ChatLayout shows (type, peer id, name).
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
-// Stand-in for TUIKit's ChatInfo: which conversation a ChatLayout shows (type, peer id, name).
 public class ChatInfo {
     private int type;
     private String id;
