@@ -220,10 +220,10 @@ public class AnswerPhoneActivity extends AppCompatActivity {
     public void switchAudio() {
         mAudioSwitch = !mAudioSwitch;
         if (mAudioSwitch) {
-            mTRTCCloud.muteLocalAudio(true); // 关闭麦克风
+            mTRTCCloud.muteLocalAudio(false); // 打开麦克风
             ivVoice.setImageResource(R.mipmap.ic_mike);
         } else {
-            mTRTCCloud.muteLocalAudio(false); // 打开麦克风
+            mTRTCCloud.muteLocalAudio(true); // 关闭麦克风
             ivVoice.setImageResource(R.mipmap.ic_mike_close);
         }
     }

@@ -36,10 +36,8 @@ public class MessageNotificationUtils {
         intent.putExtra("userId", chatUserID);
         intent.putExtra("userName", title);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        int requestCode = 3;
-        // Every chat notification uses request code 3 and the same activity, so
-        // FLAG_UPDATE_CURRENT rewrites the extras of one shared PendingIntent with the latest
-        // sender.
+        // One PendingIntent per sender, so FLAG_UPDATE_CURRENT only refreshes that sender's extras.
+        int requestCode = notificationId;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         new NotificationUtils(context)
                 .setContentIntent(pendingIntent)
