@@ -49,8 +49,8 @@ public class MessageNotificationUtils3 {
         // UserInfo. The keys match the video invite, but no inviting-user extra is added here.
         intent.putExtra("self_info3", gson.toJson( userInfo)).putExtra("self_info2", gson.toJson(selfInfo));
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 3 matches chat notifications, but the audio activity keeps this
-        // PendingIntent separate. FLAG_UPDATE_CURRENT gives it the latest invite's extras.
+        // Request code 3 and the audio activity keep this PendingIntent apart from the chat and
+        // video ones. FLAG_UPDATE_CURRENT gives it the latest invite's extras.
         int requestCode = 3;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
