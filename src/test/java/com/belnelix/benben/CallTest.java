@@ -125,8 +125,22 @@ public class CallTest {
         assertEquals(IMServer.Invitation.ACCEPTED, IMServer.invitation(id).state);
         assertEquals(5566, cloud.getRoomParams().roomId);
 
+        call.findViewById(R.id.tv_hangup).performClick();
         invite(AUDIO);
         assertEquals(TRTCAudioCallActivity.class.getName(), notification("[1V1 语音邀请]").getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondInvitationWhileOneRingsIsRefusedAndAcceptAnswersTheFirst() {
+        String first = invite(VIDEO);
+        Activity call = ringing(TRTCVideoCallActivity.class);
+        String second = IMServer.invite("st2002", Host.TEACHER, "{\"call_type\":1,\"room_id\":7788}", 30);
+        Host.idle();
+        assertEquals(IMServer.Invitation.REJECTED, IMServer.invitation(second).state);
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
+        call.findViewById(R.id.tv_accept).performClick();
+        assertEquals(IMServer.Invitation.ACCEPTED, IMServer.invitation(first).state);
+        assertEquals(5566, cloud.getRoomParams().roomId);
     }
 
     @Test

@@ -132,6 +132,7 @@ public class LiveTest {
         assertEquals("在线同学（3）", text(pop, R.id.tv_title));
         RecyclerView rows = pop.findViewById(R.id.rl_student);
         assertEquals("小明", text(rows.getChildAt(0), R.id.tv_student_name));
+        assertEquals("麦克风", word(rows.getChildAt(0), R.id.iv_mike));
 
         rows.getChildAt(0).findViewById(R.id.tv_close).performClick();
         Host.idle();
@@ -167,6 +168,7 @@ public class LiveTest {
         grant();
         ActivityController<OpenLiveActivity> controller = open(2, 1, "tc1001");
         OpenLiveActivity a = controller.get();
+        assertEquals("麦克风 视频", word(a, R.id.iv_mike) + " " + word(a, R.id.iv_video));
         a.findViewById(R.id.iv_mike).performClick();
         assertFalse(cloud.isLocalAudioStarted());
         assertIcon(R.mipmap.ic_mike_close, a.findViewById(R.id.iv_mike));
@@ -183,6 +185,11 @@ public class LiveTest {
         a.findViewById(R.id.iv_camera).performClick();
         assertFalse(cloud.isFrontCamera());
         assertEquals("back camera", render(a, R.id.live_cloud_view_main));
+        a.findViewById(R.id.iv_video).performClick();
+        a.findViewById(R.id.iv_video).performClick();
+        assertEquals("back camera", render(a, R.id.live_cloud_view_main));
+        a.findViewById(R.id.iv_camera).performClick();
+        assertTrue(cloud.isFrontCamera());
 
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Host.idle();
@@ -236,6 +243,7 @@ public class LiveTest {
         join("st2001", "st2002");
         ActivityController<OpenLiveTwoActivity> controller = open(3, 2, "tc1002");
         OpenLiveTwoActivity a = controller.get();
+        assertEquals("麦克风 视频 画面", word(a, R.id.iv_mike) + " " + word(a, R.id.iv_video) + " " + word(a, R.id.iv_video2));
         assertEquals(ConfigInfo.APP_ID, cloud.getRoomParams().sdkAppId);
         assertEquals(TRTCCloudDef.TRTCRoleAnchor, cloud.getRoomParams().role);
         assertEquals("user tc1002", render(a, R.id.live_cloud_view2));
@@ -260,10 +268,14 @@ public class LiveTest {
         assertFalse(cloud.isLocalPreviewStarted());
         assertIcon(R.mipmap.ic_video_close, a.findViewById(R.id.iv_video));
         a.findViewById(R.id.iv_video).performClick();
-        assertTrue(cloud.isLocalPreviewStarted());
+        assertTrue(cloud.isFrontCamera());
         a.findViewById(R.id.iv_video2).performClick();
         assertFalse(cloud.isLocalPreviewStarted());
         assertIcon(R.mipmap.ic_video_close2, a.findViewById(R.id.iv_video2));
+        a.findViewById(R.id.iv_video2).performClick();
+        assertEquals("front camera", render(a, R.id.live_cloud_view_main));
+        a.findViewById(R.id.iv_camera).performClick();
+        assertFalse(cloud.isFrontCamera());
 
         TRTCRooms.exit(8001, "tc1002");
         Host.idle();
@@ -327,6 +339,13 @@ public class LiveTest {
 
     private static String render(Activity a, int id) {
         return ((TXCloudVideoView) a.findViewById(id)).getRenderText();
+    }
+
+    // The word shown right after a button.
+    private static String word(Object screen, int id) {
+        View button = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+        ViewGroup parent = (ViewGroup) button.getParent();
+        return ((TextView) parent.getChildAt(parent.indexOfChild(button) + 1)).getText().toString();
     }
 
     private static String text(Activity a, int id) {

@@ -375,8 +375,8 @@ public class OpenLiveActivity extends AppCompatActivity {
     }
 
     public void changeCamera(){
-        // camera2 tracks the lens after each switch; camera is the value passed to
-        // startLocalPreview.
+        // camera2 tracks the lens after each switch; camera is the starting lens, and changeVideo
+        // restarts the preview on camera2.
         camera2 = !camera2;
         TRTCCloud.sharedInstance(getApplicationContext()).getDeviceManager().switchCamera(camera2);
     }
@@ -395,7 +395,7 @@ public class OpenLiveActivity extends AppCompatActivity {
     public void changeVideo(){
         videoFlag=!videoFlag;
         if (videoFlag) {
-            TRTCCloud.sharedInstance(getApplicationContext()).startLocalPreview(camera, cloudVideoViewStudent);
+            TRTCCloud.sharedInstance(getApplicationContext()).startLocalPreview(camera2, cloudVideoViewStudent);
             ivVideo.setImageResource(R.mipmap.ic_circle_video);
         }else{
             TRTCCloud.sharedInstance(getApplicationContext()).stopLocalPreview();

@@ -297,7 +297,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     public void changeVideo2() {
         videoFlag2 = !videoFlag2;
         if (videoFlag2) {
-            TRTCCloud.sharedInstance(getApplicationContext()).startLocalPreview(camera, cloudVideoViewStudent);
+            TRTCCloud.sharedInstance(getApplicationContext()).startLocalPreview(camera2, cloudVideoViewStudent);
             ivVideo2.setImageResource(R.mipmap.ic_video_open2);
         } else {
             TRTCCloud.sharedInstance(getApplicationContext()).stopLocalPreview();
@@ -306,7 +306,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     }
 
     private void changeCamera() {
-        // camera2 starts equal to camera, so the first tap passes the other lens to switchCamera.
+        // camera2 starts equal to camera and tracks the lens in use; restarting the preview keeps it.
         camera2 = !camera2;
         TRTCCloud.sharedInstance(getApplicationContext()).getDeviceManager().switchCamera(camera2);
     }
@@ -326,7 +326,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     public void changeVideo() {
         videoFlag = !videoFlag;
         if (videoFlag) {
-            TRTCCloud.sharedInstance(getApplicationContext()).startLocalPreview(camera, cloudVideoViewStudent);
+            TRTCCloud.sharedInstance(getApplicationContext()).startLocalPreview(camera2, cloudVideoViewStudent);
             ivVideo.setImageResource(R.mipmap.ic_circle_video);
         } else {
             TRTCCloud.sharedInstance(getApplicationContext()).stopLocalPreview();

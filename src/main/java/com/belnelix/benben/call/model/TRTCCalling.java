@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.belnelix.benben.bean.InvitationInfo;
+import com.belnelix.benben.config.ConfigInfo;
 import com.belnelix.benben.utils.GsonUtils;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -55,6 +56,11 @@ public class TRTCCalling {
                 }
                 // Signaling that carries no call type is not a call.
                 if (info == null || info.getCall_type() == 0) {
+                    return;
+                }
+                // While one invitation is offered or a call is on, a new one is refused as busy.
+                if (inviteId != null || inRoom) {
+                    reject(inviteID, ConfigInfo.CUSTOM_MSG_TEACHER_BE_BUSY);
                     return;
                 }
                 inviteId = inviteID;
@@ -122,7 +128,12 @@ public class TRTCCalling {
     }
 
     public void reject() {
-        V2TIMManager.getSignalingManager().reject(inviteId, "", new V2TIMCallback() {
+        reject(inviteId, "");
+        inviteId = null;
+    }
+
+    private void reject(String inviteID, String data) {
+        V2TIMManager.getSignalingManager().reject(inviteID, data, new V2TIMCallback() {
             @Override
             public void onSuccess() {
             }
@@ -131,7 +142,6 @@ public class TRTCCalling {
             public void onError(int code, String desc) {
             }
         });
-        inviteId = null;
     }
 
     /**
