@@ -132,7 +132,7 @@ public class LiveTest {
         assertEquals("在线同学（3）", text(pop, R.id.tv_title));
         RecyclerView rows = pop.findViewById(R.id.rl_student);
         assertEquals("小明", text(rows.getChildAt(0), R.id.tv_student_name));
-        assertEquals("麦克风", word(rows.getChildAt(0), R.id.iv_mike));
+        assertEquals("麦克风", word(rows.getChildAt(0).findViewById(R.id.iv_mike)));
 
         rows.getChildAt(0).findViewById(R.id.tv_close).performClick();
         Host.idle();
@@ -168,7 +168,7 @@ public class LiveTest {
         grant();
         ActivityController<OpenLiveActivity> controller = open(2, 1, "tc1001");
         OpenLiveActivity a = controller.get();
-        assertEquals("麦克风 视频", word(a, R.id.iv_mike) + " " + word(a, R.id.iv_video));
+        assertEquals("麦克风 视频", word(a.findViewById(R.id.iv_mike)) + " " + word(a.findViewById(R.id.iv_video)));
         a.findViewById(R.id.iv_mike).performClick();
         assertFalse(cloud.isLocalAudioStarted());
         assertIcon(R.mipmap.ic_mike_close, a.findViewById(R.id.iv_mike));
@@ -243,7 +243,7 @@ public class LiveTest {
         join("st2001", "st2002");
         ActivityController<OpenLiveTwoActivity> controller = open(3, 2, "tc1002");
         OpenLiveTwoActivity a = controller.get();
-        assertEquals("麦克风 视频 画面", word(a, R.id.iv_mike) + " " + word(a, R.id.iv_video) + " " + word(a, R.id.iv_video2));
+        assertEquals("麦克风 视频 画面", word(a.findViewById(R.id.iv_mike)) + " " + word(a.findViewById(R.id.iv_video)) + " " + word(a.findViewById(R.id.iv_video2)));
         assertEquals(ConfigInfo.APP_ID, cloud.getRoomParams().sdkAppId);
         assertEquals(TRTCCloudDef.TRTCRoleAnchor, cloud.getRoomParams().role);
         assertEquals("user tc1002", render(a, R.id.live_cloud_view2));
@@ -342,8 +342,7 @@ public class LiveTest {
     }
 
     // The word shown right after a button.
-    private static String word(Object screen, int id) {
-        View button = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
+    private static String word(View button) {
         ViewGroup parent = (ViewGroup) button.getParent();
         return ((TextView) parent.getChildAt(parent.indexOfChild(button) + 1)).getText().toString();
     }
