@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -156,13 +157,16 @@ public class CallTest {
     }
 
     @Test
-    public void answerScreenEntersTheRoomAndAnswersWithVideoMicAndSpeaker() {
-        AnswerPhoneActivity screen = answer("st2001", "video");
+    public void answerScreenEntersTheRoomAnswersWithVideoMicAndSpeakerAndLeavesWhenClosed() {
+        String id = IMServer.invite("st2001", Host.TEACHER, "{}", 0);
+        ActivityController<AnswerPhoneActivity> controller = answer(id, "video");
+        AnswerPhoneActivity screen = controller.get();
         assertEquals(7788, cloud.getRoomParams().roomId);
         assertEquals(1400460517, cloud.getRoomParams().sdkAppId);
         assertEquals(Host.TEACHER, cloud.getRoomParams().userId);
 
         screen.findViewById(R.id.ll_agree).performClick();
+        assertEquals(IMServer.Invitation.ACCEPTED, IMServer.invitation(id).state);
         assertEquals("front camera", render(screen, R.id.live_cloud_view_main));
         assertEquals("user st2001", render(screen, R.id.live_cloud_view_student));
         assertTrue(cloud.isLocalAudioStarted());
@@ -179,17 +183,24 @@ public class CallTest {
         assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE, cloud.getAudioRoute());
         screen.findViewById(R.id.ll_horn).performClick();
         assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER, cloud.getAudioRoute());
+
+        controller.destroy();
+        assertFalse(cloud.isInRoom());
+        assertFalse(cloud.isLocalPreviewStarted());
+        assertFalse(cloud.isLocalAudioStarted());
     }
 
     @Test
     public void answerScreenAnswersVoiceAndRejectsTheInvitation() {
         String id = IMServer.invite("st2001", Host.TEACHER, "{}", 0);
-        AnswerPhoneActivity voice = answer(id, "voice");
+        AnswerPhoneActivity voice = answer(id, "voice").get();
         voice.findViewById(R.id.ll_agree).performClick();
         assertEquals("正在通话中", text(voice, R.id.tv_msg_flag));
         assertTrue(cloud.isLocalAudioStarted());
+        assertEquals(IMServer.Invitation.ACCEPTED, IMServer.invitation(id).state);
 
-        AnswerPhoneActivity ringing = answer(id, "voice");
+        id = IMServer.invite("st2001", Host.TEACHER, "{}", 0);
+        AnswerPhoneActivity ringing = answer(id, "voice").get();
         assertEquals("拒绝", text(ringing, R.id.tv_cancel));
         ringing.findViewById(R.id.ll_cancel).performClick();
         assertEquals(IMServer.Invitation.REJECTED, IMServer.invitation(id).state);
@@ -216,10 +227,10 @@ public class CallTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    private AnswerPhoneActivity answer(String studentId, String type) {
-        AnswerPhoneActivity.start(host.activity, Host.TEACHER, studentId, "s1.png", 7788, "sig-t", type);
+    private ActivityController<AnswerPhoneActivity> answer(String inviteId, String type) {
+        AnswerPhoneActivity.start(host.activity, Host.TEACHER, "st2001", inviteId, "s1.png", 7788, "sig-t", type);
         Intent intent = shadowOf(host.activity).getNextStartedActivity();
-        return Robolectric.buildActivity(AnswerPhoneActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AnswerPhoneActivity.class, intent).setup();
     }
 
     private static String text(Activity a, int id) {

@@ -81,6 +81,15 @@ public class AnswerPhoneActivity extends AppCompatActivity {
         initMsgListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTRTCCloud.stopLocalPreview();
+        mTRTCCloud.stopLocalAudio();
+        mTRTCCloud.exitRoom();
+        mTRTCCloud.setListener(null);
+    }
+
     private void initMsgListener() {
     }
 
@@ -153,6 +162,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
 
         //同意按钮
         llAgree.setOnClickListener(view -> {
+            accept();
             // The type extra must be non-null. Any value other than "video" or "voice" leaves the
             // buttons as they are.
             if (getType().equals("video")){//视频通话对象
@@ -249,6 +259,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
     public static void start(Context context,
                              String teacherId,
                              String studentId,
+                             String inviteId,
                              String studentAvatar,
                              int roomId,
                              String userSig,
@@ -256,6 +267,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
         Intent starter = new Intent(context, AnswerPhoneActivity.class);
         starter.putExtra("teacherId", teacherId);
         starter.putExtra("studentId", studentId);
+        starter.putExtra("inviteId", inviteId);
         starter.putExtra("studentAvatar", studentAvatar);
         starter.putExtra("roomId", roomId);
         starter.putExtra("userSig", userSig);
@@ -269,8 +281,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
     //信令操作
     public void cancel() {
         // Success and failure are both ignored, so a failed signal leaves nothing on this screen.
-        // The student ID is passed as the first argument.
-        V2TIMManager.getSignalingManager().cancel(getStudentId(), "", new V2TIMCallback() {
+        V2TIMManager.getSignalingManager().cancel(getInviteId(), "", new V2TIMCallback() {
             @Override
             public void onSuccess() {
 
@@ -285,7 +296,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
 
     public void reject() {
         // The text passed here is sent with the rejection as its data.
-        V2TIMManager.getSignalingManager().reject(getStudentId(), "老师拒绝了您的邀请", new V2TIMCallback() {
+        V2TIMManager.getSignalingManager().reject(getInviteId(), "老师拒绝了您的邀请", new V2TIMCallback() {
             @Override
             public void onSuccess() {
 
@@ -299,7 +310,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
     }
 
     public void accept() {
-        V2TIMManager.getSignalingManager().accept(getStudentId(), "", new V2TIMCallback() {
+        V2TIMManager.getSignalingManager().accept(getInviteId(), "", new V2TIMCallback() {
             @Override
             public void onSuccess() {
 
@@ -316,6 +327,10 @@ public class AnswerPhoneActivity extends AppCompatActivity {
     //getter
     public String getStudentId() {
         return getIntent().getStringExtra("studentId");
+    }
+
+    public String getInviteId() {
+        return getIntent().getStringExtra("inviteId");
     }
 
     public String getTeacherId() {
