@@ -1,9 +1,12 @@
 // Stand-in for the Tencent IM SDK's V2TIMManager and its managers: the client side of the
-// in-memory IMServer in this process. Calls answer their callbacks at once; the server's events
-// reach the listeners on the main thread.
+// in-memory IMServer in this process. Calls answer their callbacks at once, but the group member
+// list answers later on the main thread, as a server's reply would; the server's events reach the
+// listeners on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,6 +94,10 @@ public class V2TIMManager {
 
     public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
         simpleMsgListeners.add(listener);
+    }
+
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        simpleMsgListeners.remove(listener);
     }
 
     public void setGroupListener(V2TIMGroupListener listener) {
@@ -222,7 +229,8 @@ public class V2TIMManager {
                 V2TIMUserFullInfo profile = IMServer.profile(userID);
                 page.add(new V2TIMGroupMemberFullInfo(userID, profile.getNickName(), profile.getFaceUrl()));
             }
-            callback.onSuccess(new V2TIMGroupMemberInfoResult(to < members.size() ? to : 0, page));
+            V2TIMGroupMemberInfoResult result = new V2TIMGroupMemberInfoResult(to < members.size() ? to : 0, page);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(result));
         }
     }
 

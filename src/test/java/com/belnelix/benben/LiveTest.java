@@ -208,6 +208,11 @@ public class LiveTest {
         controller.pause().destroy();
         assertTrue(TRTCRooms.users(8001).isEmpty());
         assertFalse(TRTCCloud.sharedInstance(a).isInRoom());
+        join("st2001");
+        IMServer.sendGroupText("st2001", "8001", "hi");
+        Host.idle();
+        assertEquals("0人观看", text(a, R.id.tv_audience_size));
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv_msg)).getAdapter().getItemCount());
     }
 
     @Test
@@ -286,6 +291,11 @@ public class LiveTest {
         assertTrue(a.isFinishing());
         controller.pause().destroy();
         assertTrue(TRTCRooms.users(8001).isEmpty());
+        IMServer.sendGroupText("st2002", "8001", "bye");
+        IMServer.leaveGroup("st2002", "8001");
+        Host.idle();
+        assertEquals("2人观看", text(a, R.id.tv_audience_size));
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_msg)).getAdapter().getItemCount());
     }
 
     @Test

@@ -95,6 +95,7 @@ public class OpenLiveActivity extends AppCompatActivity {
     public List<StudentInfo> groupMemberFullInfoList=new ArrayList<>();
     private AudienceListView audienceListView;
     private TextView tvAudienceSize;
+    private V2TIMSimpleMsgListener simpleMsgListener;
 
     public static final int HANDLER_TYPE_INIT_AUDIENCE=1;
     public static final int HANDLER_TYPE_ADD_AUDIENCE =2;
@@ -271,6 +272,8 @@ public class OpenLiveActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         exitRoom();
+        V2TIMManager.getInstance().setGroupListener(null);
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -461,7 +464,7 @@ public class OpenLiveActivity extends AppCompatActivity {
                 }
             }
         });
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        V2TIMManager.getInstance().addSimpleMsgListener(simpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
                 super.onRecvGroupTextMessage(msgID, groupID, sender, text);
@@ -606,6 +609,10 @@ public class OpenLiveActivity extends AppCompatActivity {
                         groupMemberFullInfoList.add(new StudentInfo(v2TIMGroupMemberInfoResult.getMemberInfoList().get(i)));
                     }
                 }
+                // The page answers after initAudience and the first count have run, so both are
+                // brought up to date here.
+                initAudience();
+                updateAudienceSize();
                 // nextSeq 为 0 表示已是最后一页
                 if (v2TIMGroupMemberInfoResult.getNextSeq() != 0) {
                     getAllGroupMemberList((int) v2TIMGroupMemberInfoResult.getNextSeq());

@@ -83,6 +83,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     private int memberSize = 0;
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
+    private V2TIMSimpleMsgListener simpleMsgListener;
 
     //前置摄像头
     public static final boolean FRONT_CAMERA = true;
@@ -194,6 +195,8 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         exitRoom();
+        V2TIMManager.getInstance().setGroupListener(null);
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener);
     }
 
     private void initTRTC() {
@@ -393,7 +396,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
 
         });
         //监听接收的群聊信息
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        V2TIMManager.getInstance().addSimpleMsgListener(simpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
                 super.onRecvGroupTextMessage(msgID, groupID, sender, text);

@@ -78,6 +78,11 @@ public class AudienceListView extends RelativeLayout {
         if (position >= 0) {
             audienceInfoList.remove(position);
             removeViewAt(position);
+            // The avatars after the gap move one step left, so the next one added lands after them.
+            for (int i = position; i < getChildCount(); i++) {
+                ((LayoutParams) getChildAt(i).getLayoutParams()).leftMargin = DensityUtil.dip2px(getContext(), 12) * i;
+            }
+            requestLayout();
         }
         // The replacement goes through addAudience, so the cap and duplicate check still apply.
         if (addAudienceInfo != null) {
