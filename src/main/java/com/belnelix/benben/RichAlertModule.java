@@ -65,6 +65,8 @@ public class RichAlertModule extends UniDestroyableModule {
     List<V2TIMConversation> conversationList = new ArrayList<>();
     List<ConversionInfo> conversionInfoList = new ArrayList<>();
     private TRTCCallingDelegate mTRTCCallingDelegate;
+    private V2TIMSimpleMsgListener mSimpleMsgListener;
+    private V2TIMAdvancedMsgListener mAdvancedMsgListener;
     /**
      * Set by openLive and used by onActivityResume. It is separate from the per-call callbacks
      * passed to login and logout.
@@ -145,8 +147,8 @@ public class RichAlertModule extends UniDestroyableModule {
                 // This opens the system settings page on every successful login while
                 // notifications are disabled.
                 checkNotification();
-                // Call and message listeners are added on each successful login. Nothing here
-                // removes them.
+                // Call and message listeners are added on each successful login, in place of
+                // those of an earlier login.
                 initMesListener();
 
 
@@ -160,9 +162,16 @@ public class RichAlertModule extends UniDestroyableModule {
                     @Override
                     public void onNewConversation(List<V2TIMConversation> conversationList) {
                         super.onNewConversation(conversationList);
-                        // The incoming list is appended as is. An ID already held is not checked
-                        // for.
-                        RichAlertModule.this.conversationList.addAll(conversationList);
+                        // Only one-to-one conversations whose ID is not already held are added.
+                        for (int j = 0; j < conversationList.size(); j++) {
+                            boolean held = false;
+                            for (int i = 0; i < RichAlertModule.this.conversationList.size(); i++) {
+                                held |= conversationList.get(j).getConversationID().equals(RichAlertModule.this.conversationList.get(i).getConversationID());
+                            }
+                            if (!held && conversationList.get(j).getType() == V2TIMConversation.V2TIM_C2C) {
+                                RichAlertModule.this.conversationList.add(conversationList.get(j));
+                            }
+                        }
 
                     }
 
@@ -213,8 +222,7 @@ public class RichAlertModule extends UniDestroyableModule {
             public void onSuccess(V2TIMConversationResult v2TIMConversationResult) {
 
                 for (int i = 0; i < v2TIMConversationResult.getConversationList().size(); i++) {
-                    // Only one-to-one conversations are kept here. onNewConversation below appends
-                    // every type without this filter.
+                    // Only one-to-one conversations are kept here, as in onNewConversation.
                     if (v2TIMConversationResult.getConversationList().get(i).getType()==V2TIMConversation.V2TIM_C2C){
                         conversationList.add(v2TIMConversationResult.getConversationList().get(i));
                     }
@@ -338,6 +346,9 @@ public class RichAlertModule extends UniDestroyableModule {
 
     @Override
     public void destroy() {
+        TRTCCalling.sharedInstance(mUniSDKInstance.getContext()).removeDelegate(mTRTCCallingDelegate);
+        V2TIMManager.getInstance().removeSimpleMsgListener(mSimpleMsgListener);
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(mAdvancedMsgListener);
     }
 
     private void initVIVOPush() {
@@ -383,6 +394,8 @@ public class RichAlertModule extends UniDestroyableModule {
     }
 
     private void initMesListener() {
+        // Drops the listeners of an earlier login first.
+        destroy();
 
         mTRTCCallingDelegate = new TRTCCallingDelegate() {
             @Override
@@ -521,7 +534,7 @@ public class RichAlertModule extends UniDestroyableModule {
             }
         };
         TRTCCalling.sharedInstance(mUniSDKInstance.getContext()).addDelegate(mTRTCCallingDelegate);
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        V2TIMManager.getInstance().addSimpleMsgListener(mSimpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
                 super.onRecvC2CTextMessage(msgID, sender, text);
@@ -535,7 +548,7 @@ public class RichAlertModule extends UniDestroyableModule {
             }
         });
 
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(mAdvancedMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);

@@ -1,6 +1,7 @@
 package com.belnelix.benben;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belnelix.benben.ui.StartC2CChatActivity;
+import com.belnelix.benben.utils.MessageNotificationUtils;
 import com.belnelix.benben.wxapi.WXEntryActivity;
 import com.tencent.imsdk.v2.IMServer;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -69,6 +71,9 @@ public class ChatTest {
         assertEquals("锁屏了", text("st2001", "锁屏了", 2001));
         chat.destroy();
         assertEquals("再见", text("st2001", "再见", 2001));
+        host.activity.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Host.idle();
+        assertFalse(MessageNotificationUtils.getInstance().notifySelf);
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belnelix.benben.bean.ProfileManager;
 import com.belnelix.benben.bean.UserInfo;
+import com.belnelix.benben.call.ui.videocall.TRTCVideoCallActivity;
+import com.belnelix.benben.utils.GsonUtils;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.imsdk.v2.IMServer;
 import com.vivo.push.PushClient;
@@ -44,6 +46,26 @@ public class RichAlertModuleTest {
         Intent settings = shadowOf(host.activity).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + host.activity.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void aSecondLoginTellsAnInvitationOnceAndDestroyStopsMessageNotifications() {
+        host.login(Host.TEACHER, "sig-t");
+        host.login(Host.TEACHER, "sig-t");
+        IMServer.invite("st2001", Host.TEACHER, "{\"call_type\":2,\"room_id\":5566}", 30);
+        Host.idle();
+        assertEquals(TRTCVideoCallActivity.class.getName(), shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
+
+        host.module.destroy();
+        IMServer.sendText("st2002", Host.TEACHER, "在吗");
+        Host.idle();
+        assertNull(shadowOf((NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2002));
+    }
+
+    @Test
+    public void gsonToListGivesBeansOfTheClass() {
+        assertEquals("st2001", GsonUtils.GsonToList("[{\"tencent_id\":\"st2001\"}]", UserInfo.class).get(0).getTencent_id());
     }
 
     @Test

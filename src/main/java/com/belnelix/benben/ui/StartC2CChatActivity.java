@@ -103,6 +103,7 @@ public class StartC2CChatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        screenListener.unregisterListener();
         MessageNotificationUtils.getInstance().notifySelf=false;
         MessageNotificationUtils.getInstance().setChatUserId("");
     }

@@ -59,7 +59,7 @@ public final class GsonUtils {
 
     /**
      * 转成list
-     * 泛型在编译期类型被擦除导致报错
+     * 列表类型由 cls 构造，元素是 cls 的对象
      *
      * @param gsonString
      * @param cls
@@ -68,8 +68,7 @@ public final class GsonUtils {
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(gsonString, TypeToken.getParameterized(List.class, cls).getType());
         }
         return list;
     }

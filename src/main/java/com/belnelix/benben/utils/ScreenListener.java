@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 public class ScreenListener {
     private final Context context;
     private ScreenStateListener screenStateListener;
+    private BroadcastReceiver receiver;
 
     public ScreenListener(Context context) {
         this.context = context;
@@ -22,7 +23,7 @@ public class ScreenListener {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        context.registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
@@ -34,6 +35,10 @@ public class ScreenListener {
                 }
             }
         }, filter);
+    }
+
+    public void unregisterListener() {
+        context.unregisterReceiver(receiver);
     }
 
     public interface ScreenStateListener {
