@@ -17,6 +17,7 @@ import com.belnelix.benben.call.model.TRTCCallingDelegate;
 import com.belnelix.benben.call.ui.BaseCallActivity;
 import com.belnelix.benben.call.ui.audiocall.TRTCAudioCallActivity;
 import com.belnelix.benben.call.ui.videocall.TRTCVideoCallActivity;
+import com.belnelix.benben.config.ConfigInfo;
 import com.belnelix.benben.ui.OpenLiveActivity;
 import com.belnelix.benben.ui.OpenLiveTwoActivity;
 import com.belnelix.benben.ui.StartC2CChatActivity;
@@ -96,9 +97,9 @@ public class RichAlertModule extends UniDestroyableModule {
             }
         },userInfo.getSig());
 
-        // Uses the same number passed to TUIKit.init in initIM, and the calling login shares the
+        // Uses the same app ID passed to TUIKit.init in initIM, and the calling login shares the
         // user's ID and signature.
-        mTRTCCalling.login(1400460517, userInfo.getTencent_id(),userInfo.getSig(),
+        mTRTCCalling.login(ConfigInfo.APP_ID, userInfo.getTencent_id(),userInfo.getSig(),
                 new TRTCCalling.ActionCallBack() {
 
                     @Override
@@ -591,7 +592,7 @@ public class RichAlertModule extends UniDestroyableModule {
         configs.setSdkConfig(new V2TIMSDKConfig());
         configs.setCustomFaceConfig(new CustomFaceConfig());
         configs.setGeneralConfig(new GeneralConfig());
-        TUIKit.init(mUniSDKInstance.getContext(), 1400460517,configs);
+        TUIKit.init(mUniSDKInstance.getContext(), ConfigInfo.APP_ID,configs);
     }
 
     private void initVIVOPush2() {

@@ -1,9 +1,9 @@
 package com.belnelix.benben.config;
 
 /**
- * Call settings shared by the teacher side. APP_ID has to match the sdkAppId that
- * AnswerPhoneActivity hard-codes when entering a room. The CUSTOM_MSG_* strings are exact message
- * values, so both ends of a call must use the same text.
+ * Call settings shared by the teacher side. APP_ID is the sdkAppId used for IM and for every room
+ * the teacher enters. The CUSTOM_MSG_* strings are exact message values, so both ends of a call
+ * must use the same text.
  */
 public class ConfigInfo {
 

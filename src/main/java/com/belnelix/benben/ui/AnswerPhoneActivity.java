@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.belnelix.benben.MyApplication;
 import com.belnelix.benben.R;
+import com.belnelix.benben.config.ConfigInfo;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -113,8 +114,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
             }
         });
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        // Must equal ConfigInfo.APP_ID.
-        trtcParams.sdkAppId = 1400460517;                 // SDKAppID 由腾讯视频云提供
+        trtcParams.sdkAppId = ConfigInfo.APP_ID;                 // SDKAppID 由腾讯视频云提供
         trtcParams.userId = getTeacherId();                  // 用户ID 由您生成和维护
         // getRoomId() returns 0 when the roomId extra is missing.
         trtcParams.roomId = getRoomId();                            // 房间号码
@@ -187,12 +187,12 @@ public class AnswerPhoneActivity extends AppCompatActivity {
         //设置模式
         mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);
         //开始上行声音
-        mTRTCCloud.startLocalAudio(3);
+        mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_MUSIC);
         //开始本地视频
         mTRTCCloud.startLocalPreview(true, txLiveCloudViewMain);
 
         //显示学生画面
-        mTRTCCloud.startRemoteView(getStudentId(), 1, txLiveCloudViewStudent);
+        mTRTCCloud.startRemoteView(getStudentId(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL, txLiveCloudViewStudent);
     }
 
     //老师接听语音通话的具体操作
@@ -211,7 +211,7 @@ public class AnswerPhoneActivity extends AppCompatActivity {
         //设置模式
         mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);
         //开始上行声音
-        mTRTCCloud.startLocalAudio(3);
+        mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_MUSIC);
     }
 
     //扬声器切换

@@ -563,9 +563,9 @@ public class OpenLiveActivity extends AppCompatActivity {
 
     public void switchMike(String userId,boolean openClose){
         if (openClose) {
-            sendCustomMsg("open_mike",userId);
+            sendCustomMsg(ConfigInfo.CUSTOM_MSG_OPEN_MIKE,userId);
         }else{
-            sendCustomMsg("close_mike",userId);
+            sendCustomMsg(ConfigInfo.CUSTOM_MSG_CLOSE_MIKE,userId);
         }
         if (userId.equals(videoStudentId)) {
             if (openClose) {

@@ -67,8 +67,8 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     protected int mGrantedCount = 0;
     protected static final int REQ_PERMISSION_CODE = 0x1000;
     private Context context;
-    public boolean camera = false;
-    public boolean camera2 = false;
+    public boolean camera = BACK_CAMERA;
+    public boolean camera2 = BACK_CAMERA;
     public boolean mikeFlag = true;
     public boolean videoFlag = true;
     private TextView tvTeacherName;
@@ -246,7 +246,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
         trtcParams.streamId = getRoomId() + "";
         trtcParams.role = TRTCCloudDef.TRTCRoleAnchor;
         // Preview and audio start before enterRoom, so capture is already running when the anchor
-        // joins. camera is false, the BACK_CAMERA value.
+        // joins, on the back camera.
         mTRTCCloud.startLocalPreview(camera, cloudVideoViewStudent);
         mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_MUSIC);
         mTRTCCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
@@ -358,9 +358,8 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
         V2TIMManager.getInstance().joinGroup(getRoomId() + "", "", new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                // 1 is HANDLER_TYPE_INIT_AUDIENCE. The first member count is taken only after
-                // joining the group succeeds.
-                locationHandler.sendEmptyMessage(1);
+                // The first member count is taken only after joining the group succeeds.
+                locationHandler.sendEmptyMessage(HANDLER_TYPE_INIT_AUDIENCE);
             }
 
 
