@@ -315,7 +315,7 @@ public class RichAlertModule extends UniDestroyableModule {
 
         // Written by login. If openLive is called before any login, this is null and the next line
         // dereferences it.
-        UserInfo userInfo = (UserInfo) Hawk.get("userInfo");
+        UserInfo userInfo = Hawk.get("userInfo");
 
         // 2 and 3 select the two live screens. Both receive the same arguments.
         if (type==2){
@@ -572,7 +572,6 @@ public class RichAlertModule extends UniDestroyableModule {
         boolean isBackground = true;
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.processName.equals(context.getPackageName())) {
-                String processName = appProcess.processName;
                 // A cached process counts as background. Otherwise only foreground or visible
                 // importance counts as foreground.
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.belnelix.benben.MyApplication;
 import com.belnelix.benben.R;
 import com.belnelix.benben.config.ConfigInfo;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -75,9 +74,6 @@ public class AnswerPhoneActivity extends AppCompatActivity {
         // The TRTC room is entered as soon as the screen opens, before the teacher answers. Local
         // audio and video start only in the agree handlers.
         enterRoom();
-
-        MyApplication application = (MyApplication) getApplication();
-
 
         initMsgListener();
     }

@@ -333,22 +333,22 @@ public class OpenLiveActivity extends AppCompatActivity {
     }
 
     public void initView(){
-        cloudVideoViewStudent = (TXCloudVideoView) findViewById(R.id.live_cloud_view_main);
-        cloudVideoView2 = (TXCloudVideoView)findViewById(R.id.live_cloud_view2);
-        tvTeacherName=(TextView)findViewById(R.id.tv_teacher_name);
-        ivTeacherAvatar=(ImageView)findViewById(R.id.iv_teacher_avatar);
-        rvMsg=(RecyclerView)findViewById(R.id.rv_msg);
-        ivMike=(ImageView)findViewById(R.id.iv_mike);
-        ivVideo=(ImageView)findViewById(R.id.iv_video);
-        rlStudent=(RelativeLayout)findViewById(R.id.rl_student);
-        cloudVideoView=(TXCloudVideoView)findViewById(R.id.live_cloud_student);
-        ivMikeStudent=(ImageView)findViewById(R.id.iv_mike_student);
-        audienceListView=(AudienceListView)findViewById(R.id.rl_audience);
-        tvAudienceSize=(TextView)findViewById(R.id.tv_audience_size);
-        tvStudentName=(TextView)findViewById(R.id.tv_student_name);
-        TextView tvBar=(TextView)findViewById(R.id.tv_bar);
+        cloudVideoViewStudent = findViewById(R.id.live_cloud_view_main);
+        cloudVideoView2 = findViewById(R.id.live_cloud_view2);
+        tvTeacherName=findViewById(R.id.tv_teacher_name);
+        ivTeacherAvatar=findViewById(R.id.iv_teacher_avatar);
+        rvMsg=findViewById(R.id.rv_msg);
+        ivMike=findViewById(R.id.iv_mike);
+        ivVideo=findViewById(R.id.iv_video);
+        rlStudent=findViewById(R.id.rl_student);
+        cloudVideoView=findViewById(R.id.live_cloud_student);
+        ivMikeStudent=findViewById(R.id.iv_mike_student);
+        audienceListView=findViewById(R.id.rl_audience);
+        tvAudienceSize=findViewById(R.id.tv_audience_size);
+        tvStudentName=findViewById(R.id.tv_student_name);
+        TextView tvBar=findViewById(R.id.tv_bar);
 
-        ImageView ivCamera=(ImageView)findViewById(R.id.iv_camera);
+        ImageView ivCamera=findViewById(R.id.iv_camera);
         ivCamera.setOnClickListener(view -> {
             changeCamera();
         });

@@ -31,7 +31,6 @@ import com.belnelix.benben.config.ConfigInfo;
 import com.belnelix.benben.pop.EndLiveVideoPop;
 import com.belnelix.benben.ui.adapter.BulletChatAdapter;
 import com.belnelix.benben.utils.DensityUtil;
-import com.fondesa.recyclerviewdivider.BaseDividerItemDecoration;
 import com.fondesa.recyclerviewdivider.DividerBuilder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -258,19 +257,19 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        cloudVideoViewStudent = ((TXCloudVideoView) findViewById(R.id.live_cloud_view_main));
-        cloudVideoView2 = ((TXCloudVideoView) findViewById(R.id.live_cloud_view2));
-        tvTeacherName = ((TextView) findViewById(R.id.tv_teacher_name));
-        ivTeacherAvatar = ((ImageView) findViewById(R.id.iv_teacher_avatar));
-        rvMsg = ((RecyclerView) findViewById(R.id.rv_msg));
-        ivMike = ((ImageView) findViewById(R.id.iv_mike));
-        ivCamera = ((ImageView) findViewById(R.id.iv_camera));
-        ivVideo = ((ImageView) findViewById(R.id.iv_video));
-        rlStudent = ((RelativeLayout) findViewById(R.id.rl_student));
-        cloudVideoView = ((TXCloudVideoView) findViewById(R.id.live_cloud_student));
-        ivMikeStudent = ((ImageView) findViewById(R.id.iv_mike_student));
-        tvAudienceSize = ((TextView) findViewById(R.id.tv_audience_size));
-        ivVideo2 = ((ImageView) findViewById(R.id.iv_video2));
+        cloudVideoViewStudent = findViewById(R.id.live_cloud_view_main);
+        cloudVideoView2 = findViewById(R.id.live_cloud_view2);
+        tvTeacherName = findViewById(R.id.tv_teacher_name);
+        ivTeacherAvatar = findViewById(R.id.iv_teacher_avatar);
+        rvMsg = findViewById(R.id.rv_msg);
+        ivMike = findViewById(R.id.iv_mike);
+        ivCamera = findViewById(R.id.iv_camera);
+        ivVideo = findViewById(R.id.iv_video);
+        rlStudent = findViewById(R.id.rl_student);
+        cloudVideoView = findViewById(R.id.live_cloud_student);
+        ivMikeStudent = findViewById(R.id.iv_mike_student);
+        tvAudienceSize = findViewById(R.id.tv_audience_size);
+        ivVideo2 = findViewById(R.id.iv_video2);
         ivVideo2.setOnClickListener(v -> changeVideo2());
         ivCamera.setOnClickListener(v -> changeCamera());
         ivMike.setOnClickListener(v -> changeMike());
@@ -347,11 +346,11 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
         rvMsg.setLayoutManager(linearLayoutManager);
         rvMsg.setAdapter(bulletChatAdapter);
         // A transparent 5sp divider only adds spacing between chat items.
-        BaseDividerItemDecoration builder = new DividerBuilder(context)
+        new DividerBuilder(context)
                 .size(DensityUtil.sp2px(context, 5))
                 .color(Color.parseColor("#00000000"))
-                .build();
-        builder.addTo(rvMsg);
+                .build()
+                .addTo(rvMsg);
     }
 
     private void joinGroup() {
@@ -444,8 +443,6 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
      * narrowed to int.
      */
     public void getAllGroupMemberList(int nextSeq) {
-        List<String> groupIDList = new ArrayList<>();
-        groupIDList.add(getRoomId() + "");
         V2TIMManager.getGroupManager().getGroupMemberList(getRoomId() + "", V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_COMMON, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
@@ -560,24 +557,16 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
             countStr = count + "";
         }
         if (count >= 1000 && count < 10000) {
-            BigDecimal decimal = new BigDecimal(count / 1000f);
-            Float value1 = decimal.floatValue();
-            countStr = value1 + "千";
+            countStr = new BigDecimal(count / 1000f).floatValue() + "千";
         }
         if (count >= 10000 && count < 1000000) {
-            BigDecimal decimal = new BigDecimal(count / 10000f);
-            Float value1 = decimal.floatValue();
-            countStr = value1 + "万";
+            countStr = new BigDecimal(count / 10000f).floatValue() + "万";
         }
         if (count >= 1000000 && count < 10000000) {
-            BigDecimal decimal = new BigDecimal(count / 1000000f);
-            Float value1 = decimal.floatValue();
-            countStr = value1 + "百万";
+            countStr = new BigDecimal(count / 1000000f).floatValue() + "百万";
         }
         if (count >= 10000000) {
-            BigDecimal decimal = new BigDecimal(count / 10000000f);
-            Float value1 = decimal.floatValue();
-            countStr = value1 + "千万";
+            countStr = new BigDecimal(count / 10000000f).floatValue() + "千万";
         }
         return countStr;
     }

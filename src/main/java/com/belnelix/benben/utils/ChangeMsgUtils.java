@@ -14,7 +14,6 @@ public class ChangeMsgUtils {
         ConversionInfo conversionInfo = new ConversionInfo();
         conversionInfo.setUserId(v2TIMConversation.getUserID());
         conversionInfo.setAvatar(v2TIMConversation.getFaceUrl());
-        v2TIMConversation.getLastMessage().getElemType();
         // The element types are distinct, so at most one branch sets lastMsg. Any other type
         // leaves lastMsg unset.
         if (v2TIMConversation.getLastMessage().getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {

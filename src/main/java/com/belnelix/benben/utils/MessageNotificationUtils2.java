@@ -57,8 +57,7 @@ public class MessageNotificationUtils2 {
         // Same rule as chat notifications: drop the first two characters and parse the rest.
         // userId must be longer than two characters with an int tail.
         int notificationId = Integer.parseInt(userModel.userId.substring(2, userModel.userId.length()));
-        NotificationUtils notificationUtils = new NotificationUtils(context);
-        notificationUtils
+        new NotificationUtils(context)
                 .setContentIntent(pendingIntent)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .sendNotification(notificationId, userModel.userName, "[1V1 视频邀请]", R.drawable.icon);
