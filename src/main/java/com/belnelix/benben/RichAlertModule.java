@@ -80,7 +80,7 @@ public class RichAlertModule extends UniDestroyableModule {
         // The IM SDK and the push client are set up on every login call, before any login request
         // is sent.
         initIM();
-        initVIVOPush2();
+        initVIVOPush();
         // 获取uniapp传过来的参数
         UserInfo userInfo = GsonUtils.GsonToBean(options.getString("userinfo"),UserInfo.class);
         Hawk.put("userInfo",userInfo);
@@ -142,8 +142,8 @@ public class RichAlertModule extends UniDestroyableModule {
                 initConversionListener();
 
                 // Runs only after IM login has succeeded. It reads the push registration ID that
-                // initVIVOPush2 started obtaining.
-                initVIVOPush();
+                // initVIVOPush started obtaining.
+                initOfflinePush();
 
                 // This opens the system settings page on every successful login while
                 // notifications are disabled.
@@ -202,13 +202,13 @@ public class RichAlertModule extends UniDestroyableModule {
     }
 
     /**
-     * Replaces every entry whose ID matches oldStr's ID, not just the first one. The list is
+     * Replaces every entry whose ID matches oldConversation's ID, not just the first one. The list is
      * edited in place.
      */
-    private static void replaceAll(List<V2TIMConversation> list, V2TIMConversation oldStr, V2TIMConversation newStr) {
+    private static void replaceAll(List<V2TIMConversation> list, V2TIMConversation oldConversation, V2TIMConversation newConversation) {
         for (int i = 0; i < list.size(); i++) {
-            if (oldStr.getConversationID().equals(list.get(i).getConversationID())) {
-                list.set(i, newStr);
+            if (oldConversation.getConversationID().equals(list.get(i).getConversationID())) {
+                list.set(i, newConversation);
             }
         }
     }
@@ -352,7 +352,7 @@ public class RichAlertModule extends UniDestroyableModule {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(mAdvancedMsgListener);
     }
 
-    private void initVIVOPush() {
+    private void initOfflinePush() {
         PushClient pushClient = PushClient.getInstance(mUniSDKInstance.getContext());
         String regId = pushClient.getRegId();
         Log.i("chuyibo", "vivo token : "+regId);
@@ -594,7 +594,7 @@ public class RichAlertModule extends UniDestroyableModule {
         TUIKit.init(mUniSDKInstance.getContext(), ConfigInfo.APP_ID,configs);
     }
 
-    private void initVIVOPush2() {
+    private void initVIVOPush() {
         // 初始化push SDK
         PushClient.getInstance(mUniSDKInstance.getContext()).initialize();
 

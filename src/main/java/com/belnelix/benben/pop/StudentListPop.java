@@ -92,17 +92,17 @@ public class StudentListPop extends BasePopupWindow {
 
     //全局禁言开关
     public void switchAllMike() {
-        List<String> strings = new ArrayList<>();
+        List<String> userIds = new ArrayList<>();
         // The flag is flipped first, and every student is set to the new value. All user IDs are
         // then reported in one call. With an empty list the listener gets an empty list, and
         // updateAllMikeSwitchStatus then forces the flag back to false.
         allMikeSwitch = !allMikeSwitch;
         for (int i = 0; i < studentAdapter.getItemCount(); i++) {
             studentAdapter.getItem(i).setMike(allMikeSwitch);
-            strings.add(studentAdapter.getItem(i).getGroupMemberInfo().getUserID());
+            userIds.add(studentAdapter.getItem(i).getGroupMemberInfo().getUserID());
         }
         studentAdapter.notifyDataSetChanged();
-        onSwitchVideoMikeListener.switchAllMike(strings, allMikeSwitch);
+        onSwitchVideoMikeListener.switchAllMike(userIds, allMikeSwitch);
         updateAllMikeSwitchStatus();
     }
 
@@ -197,7 +197,7 @@ public class StudentListPop extends BasePopupWindow {
 
     public interface OnSwitchVideoMikeListener {
 
-        void switchAllMike(List<String> userId, boolean status);
+        void switchAllMike(List<String> userIds, boolean status);
 
         void switchMike(String userId, boolean status);
 

@@ -176,16 +176,16 @@ public class OpenLiveActivity extends AppCompatActivity {
                     mikeList.add("0");
                 }
                 message.obj=mikeList;
-                locationHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
 
             @Override
-            public void switchAllMike(List<String> uerId, boolean openClose) {
-                SwitchAllMikeInfo switchAllMikeInfo=new SwitchAllMikeInfo(uerId,openClose);
+            public void switchAllMike(List<String> userIds, boolean openClose) {
+                SwitchAllMikeInfo switchAllMikeInfo=new SwitchAllMikeInfo(userIds,openClose);
                 Message message=new Message();
                 message.obj=switchAllMikeInfo;
                 message.what=HANDLER_TYPE_SWITCH_ALL_MIKE;
-                locationHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
 
             @Override
@@ -194,7 +194,7 @@ public class OpenLiveActivity extends AppCompatActivity {
                 Message message=new Message();
                 message.what=HANDLER_TYPE_SWITCH_VIDEO;
                 message.obj=switchVideoInfo;
-                locationHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         });
     }
@@ -428,7 +428,7 @@ public class OpenLiveActivity extends AppCompatActivity {
             @Override
             public void onSuccess() {
                 // 获取全部群成员
-                locationHandler.sendEmptyMessage(HANDLER_TYPE_INIT_AUDIENCE);
+                handler.sendEmptyMessage(HANDLER_TYPE_INIT_AUDIENCE);
             }
 
             @Override
@@ -446,7 +446,7 @@ public class OpenLiveActivity extends AppCompatActivity {
                     Message message=new Message();
                     message.what=HANDLER_TYPE_ADD_AUDIENCE;
                     message.obj=memberList;
-                    locationHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
 
@@ -457,7 +457,7 @@ public class OpenLiveActivity extends AppCompatActivity {
                     Message message=new Message();
                     message.what=HANDLER_TYPE_REMOVE_AUDIENCE;
                     message.obj=member;
-                    locationHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
                 if (member.getUserID().equals(videoStudentId)) {
                     rlStudent.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class OpenLiveActivity extends AppCompatActivity {
     }
 
     @SuppressLint("HandlerLeak")
-    Handler locationHandler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

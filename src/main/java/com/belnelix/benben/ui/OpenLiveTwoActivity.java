@@ -358,7 +358,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
             @Override
             public void onSuccess() {
                 // The first member count is taken only after joining the group succeeds.
-                locationHandler.sendEmptyMessage(HANDLER_TYPE_INIT_AUDIENCE);
+                handler.sendEmptyMessage(HANDLER_TYPE_INIT_AUDIENCE);
             }
 
 
@@ -370,25 +370,25 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
         });
         V2TIMManager.getInstance().setGroupListener(new V2TIMGroupListener() {
             @Override
-            public void onMemberEnter(String u, List<V2TIMGroupMemberInfo> v2TIMGroupMemberInfoList) {
-                super.onMemberEnter(u, v2TIMGroupMemberInfoList);
+            public void onMemberEnter(String groupID, List<V2TIMGroupMemberInfo> v2TIMGroupMemberInfoList) {
+                super.onMemberEnter(groupID, v2TIMGroupMemberInfoList);
                 // Events for other groups are ignored. Each entering member except the teacher
                 // posts one ADD message, so the count rises by one per member.
-                if (u.equals(getRoomId() + "")) {
+                if (groupID.equals(getRoomId() + "")) {
                     for (int i = 0; i < v2TIMGroupMemberInfoList.size(); i++) {
                         if (!v2TIMGroupMemberInfoList.get(i).getUserID().equals(getTeacherId())) {
-                            locationHandler.sendEmptyMessage(HANDLER_TYPE_ADD_AUDIENCE);
+                            handler.sendEmptyMessage(HANDLER_TYPE_ADD_AUDIENCE);
                         }
                     }
                 }
             }
 
             @Override
-            public void onMemberLeave(String u, V2TIMGroupMemberInfo v2TIMGroupMemberInfo) {
-                super.onMemberLeave(u, v2TIMGroupMemberInfo);
-                if (u.equals(getRoomId() + "")) {
+            public void onMemberLeave(String groupID, V2TIMGroupMemberInfo v2TIMGroupMemberInfo) {
+                super.onMemberLeave(groupID, v2TIMGroupMemberInfo);
+                if (groupID.equals(getRoomId() + "")) {
                     // Any member leaving decrements the count, and the handler clamps it at zero.
-                    locationHandler.sendEmptyMessage(HANDLER_TYPE_REMOVE_AUDIENCE);
+                    handler.sendEmptyMessage(HANDLER_TYPE_REMOVE_AUDIENCE);
                 }
             }
 
@@ -411,7 +411,7 @@ public class OpenLiveTwoActivity extends AppCompatActivity {
      * Created without a Looper, so it handles messages on the thread that builds the activity. IM
      * callbacks use it to change the count and its label there.
      */
-    Handler locationHandler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {

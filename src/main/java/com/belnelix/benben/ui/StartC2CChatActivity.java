@@ -58,7 +58,7 @@ public class StartC2CChatActivity extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // setIntent is not called here, so getIntent(), getUserId_2 and getUserName still return
+        // setIntent is not called here, so getIntent(), getChatUserId and getUserName still return
         // the first intent's values.
         super.onNewIntent(intent);
         String userId = intent.getStringExtra("userId");
@@ -83,7 +83,7 @@ public class StartC2CChatActivity extends AppCompatActivity {
         // 会话类型：单聊
         chatInfo.setType(V2TIMConversation.V2TIM_C2C);
         // 会话 id：对方用户 id
-        chatInfo.setId(getUserId_2());
+        chatInfo.setId(getChatUserId());
         // 会话名称：对方用户昵称
         chatInfo.setChatName(getUserName());
         // 启动会话界面
@@ -112,7 +112,7 @@ public class StartC2CChatActivity extends AppCompatActivity {
         return getIntent().getStringExtra("userName");
     }
 
-    public String getUserId_2() {
+    public String getChatUserId() {
         return getIntent().getStringExtra("userId");
     }
 }

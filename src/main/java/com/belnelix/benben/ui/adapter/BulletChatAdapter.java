@@ -15,10 +15,10 @@ public class BulletChatAdapter extends BaseQuickAdapter<BulletChatMsgInfo, BaseV
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, BulletChatMsgInfo s) {
+    protected void convert(BaseViewHolder baseViewHolder, BulletChatMsgInfo bulletChatMsgInfo) {
         // Both parts are HTML-escaped before going into the font tags, so markup typed in a
         // nickname or message shows as plain text. The nickname is yellow and the message white.
-        String msg="<font color=\"#FACB07\">"+htmlText(s.getNickname())+" "+"</font>"+"<font color=\"#FFFFFF\">"+htmlText(s.getMsg())+"</font>";
+        String msg="<font color=\"#FACB07\">"+htmlText(bulletChatMsgInfo.getNickname())+" "+"</font>"+"<font color=\"#FFFFFF\">"+htmlText(bulletChatMsgInfo.getMsg())+"</font>";
         TextView tv_chat_msg=baseViewHolder.getView(R.id.tv_chat_msg);
         tv_chat_msg.setText(Html.fromHtml(msg));
     }
